@@ -59,8 +59,8 @@ public class Address implements Serializable {
     }
 
     /**
-     * When clearUserStuff is false, title, name and notes stay null rather than being copied from
-     * src.
+     * When clearUserStuff is true, title, name and notes are set to null; otherwise they are copied
+     * from src.
      */
     public Address(Address src, boolean clearUserStuff) {
         this.address = src.address;
@@ -76,6 +76,10 @@ public class Address implements Serializable {
             this.title = null;
             this.name = null;
             this.notes = null;
+        } else {
+            this.title = src.title;
+            this.name = src.name;
+            this.notes = src.notes;
         }
     }
 

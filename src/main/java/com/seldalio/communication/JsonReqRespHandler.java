@@ -61,12 +61,12 @@ public class JsonReqRespHandler extends HttpCommunication {
 
         if (showProgress) {
             try {
-                // An empty or null hint falls back to the default wait message; context must be a
-                // FragmentActivity.
+                // An empty or null hint falls back to the default wait message; the dialog shows
+                // only when context is a FragmentActivity, and the request is sent either way.
                 pdf = SeldalioSharedProgressDialogFragment.instance(hint == null || hint.length()==0 ? context.getString(R.string.please_wait_message) : hint);
                 pdf.show(((FragmentActivity) context).getSupportFragmentManager(), null);
             } catch (Exception e) {
-                if (pdf != null && !pdf.getActivity ().getSupportFragmentManager().isStateSaved())
+                if (pdf != null && pdf.getActivity () != null && !pdf.getActivity ().getSupportFragmentManager().isStateSaved())
                     pdf.dismiss ();
             }
         }

@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.apache.commons.collections4.IterableUtils;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -169,8 +168,11 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
         } else if (id == R.id.buttonCancel) {
             finish();
         } else if (id == R.id.buttonOk) {
-            updateBuddyTextOption();
-            finish();
+            // A number that fails the pattern keeps the screen open with its error shown.
+            if (editBuddyPhoneNumber.getError() == null) {
+                updateBuddyTextOption();
+                finish();
+            }
         } else if (id == R.id.buddySearchButton) {
             showContactList();
         }
@@ -192,7 +194,6 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
         }
     }
     final String[] contactListPerms = {Manifest.permission.READ_CONTACTS};
-    @AfterPermissionGranted(RC_READ_CONTACTS_FOR_BUDDY_TEXT)
     private void showContactList(){
         boolean hasShownContactsDisclosure = DefaultSettings.getInstance().getSettings().hasShownContactsListDisclosure;
         if (! EasyPermissions.hasPermissions(this, contactListPerms) || ! hasShownContactsDisclosure) {
@@ -221,8 +222,7 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the results to EasyPermissions, which calls the granted or denied callbacks and
-        // the annotated method.
+        // Passes the results to EasyPermissions, which calls the granted or denied callbacks.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -258,8 +258,10 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
             settings.buddy_phone = "";
             settings.buddyName = "";
         }
-        settings.buddyArriveText = buddyArriveSwitch.isChecked();
-        settings.buddyCompleteText= buddyCompleteSwitch.isChecked();
+        if (SeldalioSharedApplication.getInstance().buddyArriveText())
+            settings.buddyArriveText = buddyArriveSwitch.isChecked();
+        if (SeldalioSharedApplication.getInstance().buddyCompleteText())
+            settings.buddyCompleteText= buddyCompleteSwitch.isChecked();
         DefaultSettings.getInstance().update();
     }
 

@@ -96,5 +96,6 @@ public class AddressTest {
         assertEquals(90.5, cleared.latitude, 0);
         assertTrue(cleared.isEqualTo(address));
         assertEquals("Home", new Address(address).title);
+        assertEquals("Home", new Address(address, false).title);
     }
 }

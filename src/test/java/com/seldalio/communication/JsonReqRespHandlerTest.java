@@ -72,6 +72,13 @@ public class JsonReqRespHandlerTest {
     }
 
     @Test
+    public void requestIsSentWhenTheContextCannotShowTheDialog() {
+        new JsonReqRespHandler(listener).sendJSON(activity.getApplication(), login("bob@example.com", "lighthouse"), "Logging in");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1002, Wrapper.read(reply, Register.class).resp.userID);
+    }
+
+    @Test
     public void addressSearchWsRequestNeedsTheBearerToken() {
         JsonReqRespHandler withToken = new JsonReqRespHandler(listener, false, false);
         withToken.setAuthBearerJwt("token-1");
