@@ -53,9 +53,8 @@ public class JsonReqRespHandler extends HttpCommunication {
             url = url.replaceFirst("http", "https");
         url = url.endsWith("/") ? url + bottomLink + "?" : url + "/" + bottomLink + "?";
         url += wrapper.verbName();
-        String urlToCheck = url;
 
-        Log.i("Print****", "" + urlToCheck);
+        Log.i("Print****", url);
 
         setUrl(url);
 
@@ -72,8 +71,8 @@ public class JsonReqRespHandler extends HttpCommunication {
         }
 
 
-        String requestData = isSmartSrv ? wrapper.request() : ((Wrapper)wrapper).requestData() ;
-        LOG.i("Booker", "Wrapper request = " + requestData + "\n URL = " + urlToCheck );
+        String requestData = isSmartSrv ? wrapper.request() : wrapper.requestData() ;
+        LOG.i("Booker", "Wrapper request = " + requestData + "\n URL = " + url );
         // Only AddressSearchWS requests carry the bearer token, so setAuthBearerJwt must be called
         // before sendJSON.
         if(isSmartSrv)
@@ -93,9 +92,7 @@ public class JsonReqRespHandler extends HttpCommunication {
         match.find();
         String curScheme=match.group(2);
         String curHost=match.group(3);
-        String newUrl=String.format("%s://%s/",curScheme,curHost);
-
-        return newUrl;
+        return String.format("%s://%s/",curScheme,curHost);
     }
     /**
      * Sends the verb to SmartSrv, showing a progress dialog.
