@@ -43,19 +43,16 @@ public class SeldalioFirebaseMessagingService extends FirebaseMessagingService {
         // Actions 1 to 3 open the activity on fragment 1 with the job under a different extra key;
         // 4 opens fragment 1 with no job.
         if(pl.getSeldalioAction()==1){
-            int seldalioJob = pl.seldalioJob;
             intent.putExtra("SET_FRAG", 1);
-            intent.putExtra("REBOOK_JOB", seldalioJob);
+            intent.putExtra("REBOOK_JOB", pl.seldalioJob);
         }
         if(pl.getSeldalioAction()==2){
-            int seldalioJob = pl.seldalioJob;
             intent.putExtra("SET_FRAG", 1);
-            intent.putExtra("TRACK_JOB", seldalioJob);
+            intent.putExtra("TRACK_JOB", pl.seldalioJob);
         }
         if(pl.getSeldalioAction()==3){
-            int seldalioJob = pl.seldalioJob;
             intent.putExtra("SET_FRAG", 1);
-            intent.putExtra("VIEW_JOB", seldalioJob);
+            intent.putExtra("VIEW_JOB", pl.seldalioJob);
         }
         if(pl.getSeldalioAction()==4){
             intent.putExtra("SET_FRAG", 1);
@@ -89,9 +86,8 @@ public class SeldalioFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Notification notification;
-        int currentApiVersion = Build.VERSION.SDK_INT;
         String channelId = getString(R.string.default_notification_channel_id);
-        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Builder with no channel argument; the channel is set separately below for API 26+,
             // where a notification without one is not shown.
             Notification.Builder notificationBuilder = new Notification.Builder(this);
