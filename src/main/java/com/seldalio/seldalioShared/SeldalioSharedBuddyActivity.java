@@ -110,9 +110,7 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
     }
 
     private void setBuddyNameAndPhone() {
-        String buddy_phone = settings.buddy_phone;
-        String name = settings.buddyName;
-        setBuddyNameAndPhone(name, buddy_phone);
+        setBuddyNameAndPhone(settings.buddyName, settings.buddy_phone);
     }
 
     private void setBuddyNameAndPhone(String name, String phone){
@@ -152,12 +150,10 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
     }
 
     private void setBuddyArriveTextOnOff(){
-        boolean onOff = DefaultSettings.getInstance().getSettings().buddyArriveText;
-        buddyArriveSwitch.setChecked(onOff);
+        buddyArriveSwitch.setChecked(DefaultSettings.getInstance().getSettings().buddyArriveText);
     }
     private void setBuddyCompleteTextOnOff(){
-        boolean onOff = DefaultSettings.getInstance().getSettings().buddyCompleteText;
-        buddyCompleteSwitch.setChecked(onOff);
+        buddyCompleteSwitch.setChecked(DefaultSettings.getInstance().getSettings().buddyCompleteText);
     }
 
     @Override
@@ -198,8 +194,7 @@ public class SeldalioSharedBuddyActivity extends FragmentActivity implements Vie
         boolean hasShownContactsDisclosure = DefaultSettings.getInstance().getSettings().hasShownContactsListDisclosure;
         if (! EasyPermissions.hasPermissions(this, contactListPerms) || ! hasShownContactsDisclosure) {
             if (! hasShownContactsDisclosure) {
-                SeldalioSharedAlertDialogFragment alert;
-                alert = SeldalioSharedAlertDialogFragment.instance(REQ_CONTACT_LIST_ACCESS, getString(R.string.disclosure_contacts), getString(R.string.contact_list_access), SeldalioSharedAlertDialogFragment.BUTTON_OKCANCEL, 0);
+                SeldalioSharedAlertDialogFragment alert = SeldalioSharedAlertDialogFragment.instance(REQ_CONTACT_LIST_ACCESS, getString(R.string.disclosure_contacts), getString(R.string.contact_list_access), SeldalioSharedAlertDialogFragment.BUTTON_OKCANCEL, 0);
                 alert.setClickListener(this);
                 alert.show(getSupportFragmentManager(), null);
             } else {
